@@ -66,16 +66,19 @@ public class DemoBean {
         return null;
     }
 
+    /** J9: what the request was, as the listeners below report it. */
+    private static String requestKind() {
+        return ", ajax " + Utils.isAjaxRequest() + ", partial " + Utils.isPartialRequest();
+    }
+
     /** J8 and J9: called through a MethodExpressionListener on a value change. */
     public void valueChanged(ValueChangeEvent event) {
-        changeMessage = "changed to " + event.getNewValue() + ", ajax " + Utils.isAjaxRequest()
-                + ", partial " + Utils.isPartialRequest();
+        changeMessage = "changed to " + event.getNewValue() + requestKind();
     }
 
     /** J8 and J9: called through a MethodExpressionListener on an ajax event. */
     public void ajaxEvent(AjaxBehaviorEvent event) {
-        ajaxMessage = "ajax event on " + event.getComponent().getId() + ", ajax " + Utils.isAjaxRequest()
-                + ", partial " + Utils.isPartialRequest();
+        ajaxMessage = "ajax event on " + event.getComponent().getId() + requestKind();
     }
 
     /** J8: the two inputs of the form, each with a listener made by Utils.createListener. */

@@ -151,10 +151,9 @@ public class FaceletUtils {
         // The generated file includes facet files by paths relative to this temp file's location.
         File tempFile = createTempFile(context);
         
-        String content = getCompositeComponentString(library, name, attrs, context, tempFile, tempId, facets);
-        
         try {          
-            FileUtils.write(tempFile, content);
+            String content = getCompositeComponentString(library, name, attrs, context, tempFile, tempId, facets);
+            FileUtils.write(tempFile, content, "UTF-8");
             URL furl = tempFile.toURI().toURL();
             Facelet f = faceletFactory.getFacelet(furl);
             UIForm form = (UIForm) app.createComponent(UIForm.COMPONENT_TYPE);
@@ -258,9 +257,9 @@ public class FaceletUtils {
         UIPanel panel = (UIPanel) ctx.getApplication().createComponent(UIPanel.COMPONENT_TYPE);
         
         File tempFile = createTempFile(ctx);
-        String content = getTemplateComponentString(template, ctx, tempFile, definitions);
         try {
-            FileUtils.write(tempFile, content);
+            String content = getTemplateComponentString(template, ctx, tempFile, definitions);
+            FileUtils.write(tempFile, content, "UTF-8");
             URL furl = tempFile.toURI().toURL();
             Facelet f = faceletFactory.getFacelet(furl);
             f.apply(ctx, panel);

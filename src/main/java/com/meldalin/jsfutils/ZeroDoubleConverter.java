@@ -3,6 +3,7 @@ package com.meldalin.jsfutils;
 import javax.faces.component.UIComponent;
 import javax.faces.context.FacesContext;
 import javax.faces.convert.Converter;
+import javax.faces.convert.ConverterException;
 import javax.faces.convert.FacesConverter;
 
 @FacesConverter("zerodouble")
@@ -17,7 +18,11 @@ public class ZeroDoubleConverter implements Converter {
 		if (value.toString().trim().length()==0) {
 			return new Double(0);
 		}
-		return Double.parseDouble(value.toString().trim());
+		try {
+			return Double.parseDouble(value.toString().trim());
+		} catch (NumberFormatException e) {
+			throw new ConverterException(e);
+		}
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.meldalin.jsfutils;
 import javax.faces.component.UIComponent;
 import javax.faces.context.FacesContext;
 import javax.faces.convert.Converter;
+import javax.faces.convert.ConverterException;
 import javax.faces.convert.FacesConverter;
 
 @FacesConverter("zeroint")
@@ -17,7 +18,11 @@ public class ZeroIntConverter implements Converter {
 		if (value.toString().trim().length()==0) {
 			return new Integer(0);
 		}
-		return Integer.parseInt(value.toString().trim());
+		try {
+			return Integer.parseInt(value.toString().trim());
+		} catch (NumberFormatException e) {
+			throw new ConverterException(e);
+		}
 	}
 
 	@Override

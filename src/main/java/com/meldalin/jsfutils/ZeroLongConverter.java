@@ -3,6 +3,7 @@ package com.meldalin.jsfutils;
 import javax.faces.component.UIComponent;
 import javax.faces.context.FacesContext;
 import javax.faces.convert.Converter;
+import javax.faces.convert.ConverterException;
 import javax.faces.convert.FacesConverter;
 
 @FacesConverter("zerolong")
@@ -18,7 +19,11 @@ public class ZeroLongConverter implements Converter {
 		if (value.toString().trim().length()==0) {
 			return new Long(0);
 		}
-		return Long.parseLong(value.toString().trim());
+		try {
+			return Long.parseLong(value.toString().trim());
+		} catch (NumberFormatException e) {
+			throw new ConverterException(e);
+		}
 	}
 
 	@Override

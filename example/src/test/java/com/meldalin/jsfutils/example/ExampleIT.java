@@ -71,6 +71,8 @@ public class ExampleIT {
         assertHas(get("index.xhtml"), "name=\"form:int\" value=\"\"", "bound: 0 0 0.0");
         String page = post("index.xhtml", false, "form", "form", "form:int", "", "form:long", " 12 ", "form:double", "2.5");
         assertHas(page, "bound: 0 12 2.5", "name=\"form:int\" value=\"\"", "name=\"form:long\" value=\"12\"");
+        page = post("index.xhtml", false, "form", "form", "form:int", "abc", "form:long", "1x", "form:double", "x");
+        assertEquals("a conversion error for each field", 4, page.split("Conversion error occurred").length);
     }
 
     @Test

@@ -19,6 +19,7 @@ import javax.faces.component.UIPanel;
 import javax.faces.context.FacesContext;
 import javax.faces.view.facelets.Facelet;
 import javax.faces.view.facelets.FaceletFactory;
+import javax.servlet.ServletContext;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang3.StringUtils;
@@ -47,7 +48,7 @@ public class FaceletUtils {
     private static Facelet resouceToFacet(String resource) {
         FacesContext fctx = FacesContext.getCurrentInstance();
         Application app = fctx.getApplication();
-        FaceletFactory faceletFactory = (FaceletFactory) FactoryFinder.getFactory("javax.faces.view.facelets.FaceletFactory");
+        FaceletFactory faceletFactory = (FaceletFactory) FactoryFinder.getFactory(FactoryFinder.FACELET_FACTORY);
         ResourceHandler rh = app.getResourceHandler();
     
         
@@ -69,7 +70,7 @@ public class FaceletUtils {
     private static UIComponent faceletToComponent(Facelet f) {
         FacesContext fctx = FacesContext.getCurrentInstance();
         Application app = fctx.getApplication();
-        UIPanel panel = (UIPanel) app.createComponent("javax.faces.Panel");
+        UIPanel panel = (UIPanel) app.createComponent(UIPanel.COMPONENT_TYPE);
         try {
             f.apply(fctx, panel);
         } catch (IOException e) {
@@ -129,7 +130,7 @@ public class FaceletUtils {
      */
     public static UIComponent constructCompositeObject(String library, String name, Map<String, Object> attrs) {
         UIComponent result = null;
-        FaceletFactory faceletFactory = (FaceletFactory) FactoryFinder.getFactory("javax.faces.view.facelets.FaceletFactory");
+        FaceletFactory faceletFactory = (FaceletFactory) FactoryFinder.getFactory(FactoryFinder.FACELET_FACTORY);
         if (attrs == null) {
             attrs = Collections.emptyMap();
         }
@@ -141,7 +142,7 @@ public class FaceletUtils {
     
     public static UIComponent applyFacetFileToCompositeComponent(String library, String name, Map<String, Object> attrs, Object... facets) {
         UIComponent result = null;
-        FaceletFactory faceletFactory = (FaceletFactory) FactoryFinder.getFactory("javax.faces.view.facelets.FaceletFactory");
+        FaceletFactory faceletFactory = (FaceletFactory) FactoryFinder.getFactory(FactoryFinder.FACELET_FACTORY);
 
         FacesContext context = FacesContext.getCurrentInstance();
         Application app = context.getApplication();
@@ -180,7 +181,7 @@ public class FaceletUtils {
     // facets中的Object一定是要是UIComponent    
     public static UIComponent applyFacetObjectToCompositeComponent(String library, String name, Map<String, Object> attrs, Map<String, UIComponent> facets) {
         UIComponent result = null;
-        FaceletFactory faceletFactory = (FaceletFactory) FactoryFinder.getFactory("javax.faces.view.facelets.FaceletFactory");
+        FaceletFactory faceletFactory = (FaceletFactory) FactoryFinder.getFactory(FactoryFinder.FACELET_FACTORY);
         if (attrs == null) {
             attrs = Collections.emptyMap();
         }
@@ -236,7 +237,7 @@ public class FaceletUtils {
     private static File createTempFile(FacesContext context) {
         // The servlet container publishes its temp directory under this context attribute. If it
         // is null, File.createTempFile falls back to the default temp directory.
-        File tmpDir = (File) context.getExternalContext().getApplicationMap().get("javax.servlet.context.tempdir");
+        File tmpDir = (File) context.getExternalContext().getApplicationMap().get(ServletContext.TEMPDIR);
         try {
             File tempFile = File.createTempFile("faceletutils", ".xhtml", tmpDir);
             return tempFile;
@@ -252,7 +253,7 @@ public class FaceletUtils {
     public static UIComponent instantiateTemplate(String template, Object... definitions) {
         
         FacesContext ctx = FacesContext.getCurrentInstance();
-        FaceletFactory faceletFactory = (FaceletFactory) FactoryFinder.getFactory("javax.faces.view.facelets.FaceletFactory");
+        FaceletFactory faceletFactory = (FaceletFactory) FactoryFinder.getFactory(FactoryFinder.FACELET_FACTORY);
 
         UIPanel panel = (UIPanel) ctx.getApplication().createComponent(UIPanel.COMPONENT_TYPE);
         

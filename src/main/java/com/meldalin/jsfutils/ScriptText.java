@@ -10,7 +10,7 @@ import javax.faces.context.ResponseWriter;
 /**
  * Renders its value as the body of a script element of type text/javascript.
  */
-@FacesComponent(namespace = "http://com.meldalin.flexims/webui", tagName = "scriptText", createTag = true, value = "com.meldalin.flexims.webui.ScriptText")
+@FacesComponent(namespace = "http://com.meldalin.flexims/webui", tagName = "scriptText", createTag = true, value = ScriptText.COMPONENT_TYPE)
 public class ScriptText extends UIOutput {
 
 	public static final String COMPONENT_TYPE = "com.meldalin.flexims.webui.ScriptText";

@@ -5,6 +5,7 @@ import java.util.Map;
 import javax.el.MethodExpression;
 import javax.el.ValueExpression;
 import javax.faces.component.UIComponent;
+import javax.faces.component.UIOutput;
 import javax.faces.component.UIViewRoot;
 import javax.faces.component.html.HtmlPanelGroup;
 import javax.faces.context.FacesContext;
@@ -66,7 +67,7 @@ public class Utils {
 	public static UIComponent createScriptComponent(String library, String name, String target){
 		FacesContext ftc = FacesContext.getCurrentInstance();
 		UIComponent component = ftc.getApplication().createComponent(ftc,
-			    "javax.faces.Output",
+			    UIOutput.COMPONENT_TYPE,
 			    "javax.faces.resource.Script");
 		// With the Script renderer, library and name locate the resource, and target (for example
 		// "head") picks where it is relocated.
@@ -79,7 +80,7 @@ public class Utils {
 	public static UIComponent createStyleComponent(String library, String name, String target){
 		FacesContext ftc = FacesContext.getCurrentInstance();
 		UIComponent component = ftc.getApplication().createComponent(ftc,
-			    "javax.faces.Output",
+			    UIOutput.COMPONENT_TYPE,
 			    "javax.faces.resource.Stylesheet");
 		component.getAttributes().put("library", library);
 		component.getAttributes().put("name", name);

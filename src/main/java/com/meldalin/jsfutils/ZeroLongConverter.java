@@ -6,7 +6,7 @@ import javax.faces.convert.Converter;
 import javax.faces.convert.ConverterException;
 import javax.faces.convert.FacesConverter;
 
-@FacesConverter("zerolong")
+@FacesConverter(ZeroLongConverter.CONVERTER_ID)
 public class ZeroLongConverter implements Converter {
 	public static final String CONVERTER_ID = "zerolong";
 	

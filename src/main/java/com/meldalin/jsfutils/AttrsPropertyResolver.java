@@ -160,8 +160,7 @@ public class AttrsPropertyResolver extends ELResolver {
      * absent, so it never hides a value set further up.
      */
     private Object resolveAttributes(AttrsHolder ah, String prop_key, UIComponent comp) {
-        UIComponent component;
-        component = Utils.getInViewComponent(comp, FacesContext.getCurrentInstance());
+        UIComponent component = Utils.getInViewComponent(comp, FacesContext.getCurrentInstance());
         switch (ah) {
             case CATTRS:
                 while (component != null) { // 从当前组件往上查找

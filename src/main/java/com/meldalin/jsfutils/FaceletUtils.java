@@ -56,8 +56,7 @@ public class FaceletUtils {
         
         Resource res = rh.createResource(libAndName[1], libAndName[0]);    
         try {
-            Facelet f = faceletFactory.getFacelet(res.getURL());
-            return f;
+            return faceletFactory.getFacelet(res.getURL());
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
@@ -76,8 +75,7 @@ public class FaceletUtils {
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
-        UIComponent newComponent = (UIComponent) panel.getChildren().remove(0);
-        return newComponent;
+        return panel.getChildren().remove(0);
     }
    
     // 返回tofile相对于fromfile的相对路径名
@@ -129,13 +127,11 @@ public class FaceletUtils {
      * A null attrs is replaced by an empty map before the component is created.
      */
     public static UIComponent constructCompositeObject(String library, String name, Map<String, Object> attrs) {
-        UIComponent result = null;
         FaceletFactory faceletFactory = (FaceletFactory) FactoryFinder.getFactory(FactoryFinder.FACELET_FACTORY);
         if (attrs == null) {
             attrs = Collections.emptyMap();
         }
-        result = faceletFactory.createComponent("http://java.sun.com/jsf/composite/" + library, name, attrs);
-        return result;
+        return faceletFactory.createComponent("http://java.sun.com/jsf/composite/" + library, name, attrs);
     }
 
     // facets为成对的facet名称和文件路径，写入一个临时facelet文件后构造composite组件
@@ -180,13 +176,12 @@ public class FaceletUtils {
 
     // facets中的Object一定是要是UIComponent    
     public static UIComponent applyFacetObjectToCompositeComponent(String library, String name, Map<String, Object> attrs, Map<String, UIComponent> facets) {
-        UIComponent result = null;
         FaceletFactory faceletFactory = (FaceletFactory) FactoryFinder.getFactory(FactoryFinder.FACELET_FACTORY);
         if (attrs == null) {
             attrs = Collections.emptyMap();
         }
 
-        result = faceletFactory.createComponent("http://java.sun.com/jsf/composite/" + library, name, attrs);
+        UIComponent result = faceletFactory.createComponent("http://java.sun.com/jsf/composite/" + library, name, attrs);
         if (facets != null && !facets.isEmpty()) {
             // The given components are put directly into the facet map and are not copied.
             result.getFacets().putAll(facets);
@@ -216,7 +211,7 @@ public class FaceletUtils {
             for (Map.Entry<String, Object> attr : attrs.entrySet()) {
                 sb.append(attr.getKey()).append("=\"").append(attr.getValue().toString()).append("\" ");
             }
-        };
+        }
         sb.append(" id=\"").append(tempId).append("\" >\n");
         
         // i advances twice per pass: facets[i] is the facet name and facets[i+1] is its path in
@@ -239,8 +234,7 @@ public class FaceletUtils {
         // is null, File.createTempFile falls back to the default temp directory.
         File tmpDir = (File) context.getExternalContext().getApplicationMap().get(ServletContext.TEMPDIR);
         try {
-            File tempFile = File.createTempFile("faceletutils", ".xhtml", tmpDir);
-            return tempFile;
+            return File.createTempFile("faceletutils", ".xhtml", tmpDir);
         } catch (IOException e) {
             throw new RuntimeException(e);
         }

@@ -28,7 +28,6 @@ public class MethodExpressionListener implements AjaxBehaviorListener, Serializa
     public void processAjaxBehavior(AjaxBehaviorEvent event)
             throws AbortProcessingException {
         try {
-            event.getComponent();
             FacesContext fc = FacesContext.getCurrentInstance();
             // The expression must name a method that takes the event as its single argument,
             // matching the declared parameter type.
@@ -47,7 +46,6 @@ public class MethodExpressionListener implements AjaxBehaviorListener, Serializa
     public void processValueChange(ValueChangeEvent event)
             throws AbortProcessingException {
         try {
-            event.getComponent();
             FacesContext fc = FacesContext.getCurrentInstance();
             MethodExpression me = fc.getApplication().getExpressionFactory()
                     .createMethodExpression(fc.getELContext(),

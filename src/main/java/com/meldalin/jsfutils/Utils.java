@@ -51,17 +51,15 @@ public class Utils {
 	public static ValueExpression createValueExpression(String exp) {
 		FacesContext fc = FacesContext.getCurrentInstance();
 		// The expected type is Object, so the evaluated value is not coerced.
-		ValueExpression ve = fc.getApplication().getExpressionFactory()
+		return fc.getApplication().getExpressionFactory()
 				.createValueExpression(fc.getELContext(), exp, Object.class);
-		return ve;
 	}
 
 	public static MethodExpression createActionExpression(String exp) {
 		FacesContext fc = FacesContext.getCurrentInstance();
 		// Action form: the method returns String and takes no parameters, e.g. "#{bean.save}".
-		MethodExpression ve = fc.getApplication().getExpressionFactory()
+		return fc.getApplication().getExpressionFactory()
 				.createMethodExpression(fc.getELContext(), exp, String.class, new Class[0]);
-		return ve;
 	}	
 	
 	public static UIComponent createScriptComponent(String library, String name, String target){

@@ -15,11 +15,11 @@ public class ZeroDoubleConverter implements Converter {
 		if (value==null) {
 			return new Double(0);
 		}
-		if (value.toString().trim().length()==0) {
+		if (value.trim().length()==0) {
 			return new Double(0);
 		}
 		try {
-			return Double.parseDouble(value.toString().trim());
+			return Double.parseDouble(value.trim());
 		} catch (NumberFormatException e) {
 			throw new ConverterException(e);
 		}

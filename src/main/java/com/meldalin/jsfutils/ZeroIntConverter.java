@@ -15,11 +15,11 @@ public class ZeroIntConverter implements Converter {
 		if (value==null) {
 			return new Integer(0);
 		}
-		if (value.toString().trim().length()==0) {
+		if (value.trim().length()==0) {
 			return new Integer(0);
 		}
 		try {
-			return Integer.parseInt(value.toString().trim());
+			return Integer.parseInt(value.trim());
 		} catch (NumberFormatException e) {
 			throw new ConverterException(e);
 		}

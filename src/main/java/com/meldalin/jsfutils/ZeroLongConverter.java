@@ -16,11 +16,11 @@ public class ZeroLongConverter implements Converter {
 		if (value==null) {
 			return new Long(0);
 		}
-		if (value.toString().trim().length()==0) {
+		if (value.trim().length()==0) {
 			return new Long(0);
 		}
 		try {
-			return Long.parseLong(value.toString().trim());
+			return Long.parseLong(value.trim());
 		} catch (NumberFormatException e) {
 			throw new ConverterException(e);
 		}

@@ -39,13 +39,13 @@ public class FaceletUtils {
     }
     
     public static UIComponent resouceToComponent(String resource) {
-        return faceletToComponent(resouceToFacet(resource));
+        return faceletToComponent(resourceToFacelet(resource));
     }
     
     /**
      * Expects "library/name". Note the argument order of createResource: name first, then library.
      */
-    private static Facelet resouceToFacet(String resource) {
+    private static Facelet resourceToFacelet(String resource) {
         FacesContext fctx = FacesContext.getCurrentInstance();
         Application app = fctx.getApplication();
         FaceletFactory faceletFactory = (FaceletFactory) FactoryFinder.getFactory(FactoryFinder.FACELET_FACTORY);

@@ -13,10 +13,9 @@ import javax.faces.context.FacesContext;
 public class NameContainerELResolver extends ELResolver {
 
     /**
-     * Inside this class, NamingContainer used as a value means this "_nc" string. In a type
-     * position (instanceof, .class) it still means the JSF interface.
+     * The EL name this resolver claims, at the top level and as a property of a component.
      */
-    public static final String NamingContainer = "_nc";
+    public static final String NAMING_CONTAINER = "_nc";
 
     /**
      * Claims a top-level _nc, or _nc on a component. A non-String property with a component base
@@ -24,9 +23,9 @@ public class NameContainerELResolver extends ELResolver {
      */
     public boolean shouldHandle(Object base, Object property) {
 
-        if (base == null && property != null && property instanceof String && property.equals(NamingContainer)) {
+        if (base == null && property != null && property instanceof String && property.equals(NAMING_CONTAINER)) {
             return true;
-        } else if (base != null && base instanceof UIComponent && property != null && property.equals(NamingContainer)) {
+        } else if (base != null && base instanceof UIComponent && property != null && property.equals(NAMING_CONTAINER)) {
             return true;
         }
         return false;

@@ -38,9 +38,9 @@ public class Utils {
 		}else{
 			// Matches whole whitespace-separated tokens only, so "btn" is not found in
 			// "btn-primary".
-			String[] path = styleClass.toString().split("\\s+");
-			for(String p : path){
-				if(p.equals(sc)){
+			String[] classes = styleClass.toString().split("\\s+");
+			for(String c : classes){
+				if(c.equals(sc)){
 					return true;
 				}
 			}
@@ -63,8 +63,8 @@ public class Utils {
 	}	
 	
 	public static UIComponent createScriptComponent(String library, String name, String target){
-		FacesContext ftc = FacesContext.getCurrentInstance();
-		UIComponent component = ftc.getApplication().createComponent(ftc,
+		FacesContext fc = FacesContext.getCurrentInstance();
+		UIComponent component = fc.getApplication().createComponent(fc,
 			    UIOutput.COMPONENT_TYPE,
 			    "javax.faces.resource.Script");
 		// With the Script renderer, library and name locate the resource, and target (for example
@@ -76,8 +76,8 @@ public class Utils {
 	}
 
 	public static UIComponent createStyleComponent(String library, String name, String target){
-		FacesContext ftc = FacesContext.getCurrentInstance();
-		UIComponent component = ftc.getApplication().createComponent(ftc,
+		FacesContext fc = FacesContext.getCurrentInstance();
+		UIComponent component = fc.getApplication().createComponent(fc,
 			    UIOutput.COMPONENT_TYPE,
 			    "javax.faces.resource.Stylesheet");
 		component.getAttributes().put("library", library);
